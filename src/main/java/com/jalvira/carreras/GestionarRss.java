@@ -659,8 +659,8 @@ public class GestionarRss extends AppCompatActivity {
                         // default, so leftover -wal and -shm files could be read together with the
                         // copied file. Closing and reopening managerRss afterwards makes it open
                         // the imported file.
-                        File shmTemp = new File("//data//" + getPackageName() + "//databases//datosRss.db-shm");
-                        File walTemp = new File("//data//" + getPackageName() + "//databases//datosRss.db-wal");
+                        File shmTemp = new File(sd, currentDBPath + "-shm");
+                        File walTemp = new File(sd, currentDBPath + "-wal");
                         if (shmTemp.exists()) {
                             shmTemp.delete();
                         }

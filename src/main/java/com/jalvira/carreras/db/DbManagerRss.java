@@ -72,9 +72,9 @@ public class DbManagerRss {
     }
 
     // cargar link desde columna de base datos
-    public String cargarLinkDb(int nombreColumna, int usuario){
+    public String cargarLinkDb(int usuario, int nombreColumna){
         // Column 0 _id, 1 nombre, 2 direccion. usuario is a 0-based row position, so
-        // cargarLinkDb(2, 0) returns the first row's direccion. Out-of-range positions give null.
+        // cargarLinkDb(0, 2) returns the first row's direccion. Out-of-range positions give null.
         Cursor cursor = db.query(TABLA_RSS, null, null, null, null, null, null);
 
         if(cursor != null && cursor.moveToPosition(usuario)){

@@ -83,8 +83,9 @@ public class Calendario extends AppCompatActivity {
          list.setEmptyView(emptylist);
         publi();
         // This replaces the default preferences read above. The animation flag comes from the
-        // "Ajustes" file, while colorTextos reads the default preferences.
+        // "Ajustes" file, like the colour that colorTextos reads.
         prefs = getSharedPreferences("Ajustes", Context.MODE_PRIVATE);
+        colorTextos();
         if (prefs.getBoolean( PrefsDefecto.key_animaciones, PrefsDefecto.deflista)) {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.left_in_layout);
             list.setLayoutAnimation(controller);
@@ -166,7 +167,7 @@ public class Calendario extends AppCompatActivity {
         // The text colour falls back to Utils.color_defecto when "setColor2" has never been
         // stored.
         mDefaultColor = ContextCompat.getColor(this, color_defecto);
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs = getSharedPreferences("Ajustes", Context.MODE_PRIVATE);
         int colores= prefs .getInt("setColor2", mDefaultColor);
         tmeses .setTextColor(colores);
         tf .setTextColor(colores);
