@@ -462,6 +462,8 @@ public class GestionarRss extends AppCompatActivity {
 
     //Metodo para hacer copia de seguridad DB
     public void exportarDbRss() {
+        // Closed while copying, so rows still in the WAL file are in datosRss.db first.
+        managerRss.close();
         try {
             // Condicion Android 10 y superior
             if (Build.VERSION.SDK_INT >= 29) {
@@ -476,16 +478,8 @@ public class GestionarRss extends AppCompatActivity {
                     carpetabackUp.mkdir();
                 }
 
-                // Ruta  origen db interna
-                File sd = Environment.getDataDirectory();
-
-                // Environment.getDataDirectory() is "/data", and File collapses the doubled
-                // slashes. For a package "a.b" this resolves to
-                // /data/data/a.b/databases/datosRss.db, where the app's SQLite database file
-                // lives.
-                String currentDBPath = "//data//" + getPackageName() + "//databases//datosRss.db";
-
-                File dbData = new File(sd, currentDBPath);
+                // Ruta  origen db interna: where the app's SQLite database file lives.
+                File dbData = getDatabasePath("datosRss.db");
 
                 // Ruta destino directorio externo de datos
                 File externo = new File(carpetabackUp, "datosRss.db");
@@ -512,7 +506,6 @@ public class GestionarRss extends AppCompatActivity {
 
                 // Condicion SDcard
                 File carpetabackUp = Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp");
-                File sd = Environment.getDataDirectory();
 
                 // Si la carpeta NO existe...
                 if (!carpetabackUp.exists()) {
@@ -524,8 +517,7 @@ public class GestionarRss extends AppCompatActivity {
                 // Si tiene permiso de escritura
                 if (carpetabackUp.canWrite()) {
                     // If the folder cannot be written, no copy is made and nothing is reported.
-                    String currentDBPath = "//data//" + getPackageName() + "//databases//datosRss.db";
-                    File dbData = new File(sd, currentDBPath);
+                    File dbData = getDatabasePath("datosRss.db");
                     File externo = new File(carpetabackUp, "datosRss.db");
 
                     // Si la db origen existe
@@ -547,6 +539,9 @@ public class GestionarRss extends AppCompatActivity {
             // Export errors are only logged. The caller's success toast follows regardless.
             Log.i(Utils.TAG, "Exception DB Rss Backup: " + e);
         }
+        // Reopened, and the list reloaded: its cursor belonged to the closed connection.
+        managerRss.open();
+        cargarRss();
     }
 
     // Metodo para desplegar un dialogo de aviso para realizar la importacion desde la copia de seguridad
@@ -596,16 +591,12 @@ public class GestionarRss extends AppCompatActivity {
                 // Ruta directorio externo de datos
                 File carpetabackUp = new File(getExternalFilesDir(null)+ "/backUp");
 
-                // Ruta  destino db interna
-                File sd = Environment.getDataDirectory();
-
                 // Si tiene permiso de escritura en la carpeta...
                 if (carpetabackUp.canWrite()) {
 
                     // The import runs only when canWrite() is true for the backup folder.
                     // Otherwise nothing is copied and no toast appears.
-                    String currentDBPath = "//data//" + getPackageName() + "//databases//datosRss.db";
-                    File dbData = new File(sd, currentDBPath);
+                    File dbData = getDatabasePath("datosRss.db");
                     File externo = new File(carpetabackUp, "datosRss.db");
                     // FileOutputStream truncates the internal database before transferFrom writes,
                     // so the backup replaces it completely while managerRss, opened in onResume,
@@ -632,18 +623,16 @@ public class GestionarRss extends AppCompatActivity {
                 // Ruta directorio datos
                 File carpetabackUp = Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp");
 
-                // Ruta  destino db interna
-                File sd = Environment.getDataDirectory();
-
                 // Si tiene permiso de escritura
                 if (carpetabackUp.canWrite()) {
 
-                    String currentDBPath = "//data//" + getPackageName() + "//databases//datosRss.db";
-                    File dbData = new File(sd, currentDBPath);
+                    File dbData = getDatabasePath("datosRss.db");
                     File externo = new File(carpetabackUp, "datosRss.db");
                     // FileOutputStream truncates the internal database before transferFrom writes,
                     // so the backup replaces it completely. An empty backup leaves an empty
-                    // database file.
+                    // database file. The database is closed first: closing it afterwards would
+                    // write its old WAL over the copied file.
+                    managerRss.close();
                     FileChannel src = new FileInputStream(externo).getChannel();
                     FileChannel dst = new FileOutputStream(dbData).getChannel();
 
@@ -657,23 +646,17 @@ public class GestionarRss extends AppCompatActivity {
                         // This block runs only on API 28, because the enclosing branch already
                         // requires SDK_INT <= 28. Android 9 opens SQLite databases in WAL mode by
                         // default, so leftover -wal and -shm files could be read together with the
-                        // copied file. Closing and reopening managerRss afterwards makes it open
-                        // the imported file.
-                        File shmTemp = new File(sd, currentDBPath + "-shm");
-                        File walTemp = new File(sd, currentDBPath + "-wal");
+                        // copied file. Reopening managerRss below then opens the imported file.
+                        File shmTemp = new File(dbData + "-shm");
+                        File walTemp = new File(dbData + "-wal");
                         if (shmTemp.exists()) {
                             shmTemp.delete();
                         }
                         if (walTemp.exists()) {
                             walTemp.delete();
                         }
-                        // Cerrar y abrir la base de datos
-                        managerRss.close();
-                        managerRss.open();
-
-                        // Actualizamos la lista
-                        cargarRss();
                     }
+                    managerRss.open();
                     Toast.makeText(GestionarRss.this, getString(R.string.toast_rss_copiados_correctamente), Toast.LENGTH_SHORT).show();
                     Log.i(Utils.TAG, "TAREA BACKUP Android 9 e inferior - Copia Rss importada correctamente");
                     // Actualizamos la lista

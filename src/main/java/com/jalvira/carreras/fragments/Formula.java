@@ -494,12 +494,10 @@ public class Formula extends AppCompatActivity {
 
                 try {
                     // Months here are zero-based, as from Calendar.MONTH, while the pattern
-                    // expects 1-based ones. The lenient parser still accepts them; for example,
-                    // anio + "-0-7" rolls back to the last month of the year before. All three
-                    // dates are shifted the same way, and only their order is compared.
-                    Date fecha1 = dateformat.parse(anio + "-" + mes3 + "-" + fechaInicio2);
-                    Date fecha2 = dateformat.parse(anio + "-" + mes4 + "-" + fechaFin2);
-                    Date fechaAct = dateformat.parse(anio + "-" + mesActual + "-" + diaActual);
+                    // expects 1-based ones, hence the + 1.
+                    Date fecha1 = dateformat.parse(anio + "-" + (mes3 + 1) + "-" + fechaInicio2);
+                    Date fecha2 = dateformat.parse(anio + "-" + (mes4 + 1) + "-" + fechaFin2);
+                    Date fechaAct = dateformat.parse(anio + "-" + (mesActual + 1) + "-" + diaActual);
                     // cursor is the activity field, the same object this adapter received as
                     // mCursor, so after the moveToPosition above it sits on this row.
                     if ((Utils.compararFechas(fechaAct, fecha1, fecha2)) && position == cursor.getPosition()) {// función en Utils
@@ -516,8 +514,8 @@ public class Formula extends AppCompatActivity {
                 //Color para carreras ya finalizadas
                 SimpleDateFormat dateformatA = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 try {
-                    Date fechaAc = dateformatA.parse(Utils.anual + "-" + mes4 + "-" + fechaFin2);
-                    Date fechaAct = dateformatA.parse(Utils.anual + "-" + mesActual + "-" + diaActual);
+                    Date fechaAc = dateformatA.parse(Utils.anual + "-" + (mes4 + 1) + "-" + fechaFin2);
+                    Date fechaAct = dateformatA.parse(Utils.anual + "-" + (mesActual + 1) + "-" + diaActual);
                     // The check is strictly before, so on the end day itself the icon stays
                     // hidden.
                     if (fechaAc.before(fechaAct) && position == cursor.getPosition()) {

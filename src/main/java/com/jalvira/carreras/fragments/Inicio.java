@@ -662,15 +662,14 @@ public class Inicio extends AppCompatActivity{
 
 
                             // Months are 0-based here (Enero = 0), the same as Calendar.MONTH used
-                            // for today, so the start, end and today dates are all built the same
-                            // way before Utils.compararFechas compares them. For example, a race
-                            // from 5 to 7 of "Marzo" gives the strings "<anual>-2-5" and
-                            // "<anual>-2-7". Today's year is also taken as Utils.anual, so the
+                            // for today, and take + 1 for the pattern. For example, a race
+                            // from 5 to 7 of "Marzo" gives the strings "<anual>-3-5" and
+                            // "<anual>-3-7". Today's year is also taken as Utils.anual, so the
                             // device year plays no part in this check.
-                            Date date1 = sdf.parse(anual + "-" + mes1 + "-" + dia_inicio_f1);
-                            Date date2 = sdf.parse(anual + "-" + mes_fin + "-" + dia_fin_f1);
+                            Date date1 = sdf.parse(anual + "-" + (mes1 + 1) + "-" + dia_inicio_f1);
+                            Date date2 = sdf.parse(anual + "-" + (mes_fin + 1) + "-" + dia_fin_f1);
 
-                                Date date3 = sdf.parse(anual + "-" + mes_actual + "-" + dia_f1);
+                                Date date3 = sdf.parse(anual + "-" + (mes_actual + 1) + "-" + dia_f1);
                                 // The loop does not stop on a match. If several rows cover today,
                                 // each one overwrites the same banner, so the last matching row in
                                 // cursor order is the one shown.
@@ -909,10 +908,10 @@ public class Inicio extends AppCompatActivity{
 
 
 
-                                Date date1 = sdf.parse(anual + "-" + mes3 + "-" + dia_inicio_m);
-                                Date date2 = sdf.parse(anual + "-" + mes_fin + "-" + dia_fin_m);
+                                Date date1 = sdf.parse(anual + "-" + (mes3 + 1) + "-" + dia_inicio_m);
+                                Date date2 = sdf.parse(anual + "-" + (mes_fin + 1) + "-" + dia_fin_m);
 
-                                Date date3 = sdf.parse(anual + "-" + mes_actual + "-" + dia_motos);
+                                Date date3 = sdf.parse(anual + "-" + (mes_actual + 1) + "-" + dia_motos);
 
                                 if (Utils.compararFechas(date3, date1, date2)){
 
@@ -1147,10 +1146,10 @@ public class Inicio extends AppCompatActivity{
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
 
-                            Date date1 = sdf.parse(anual + "-" + mes4 + "-" + dia_inicio_r);
-                            Date date2 = sdf.parse(anual + "-" + mes_fin + "-" + dia_fin_r);
+                            Date date1 = sdf.parse(anual + "-" + (mes4 + 1) + "-" + dia_inicio_r);
+                            Date date2 = sdf.parse(anual + "-" + (mes_fin + 1) + "-" + dia_fin_r);
 
-                                Date date3 = sdf.parse(anual + "-" + mes_actual + "-" + dia_ral);
+                                Date date3 = sdf.parse(anual + "-" + (mes_actual + 1) + "-" + dia_ral);
                                 if (Utils.compararFechas(date3, date1, date2)){
 
                                     si();

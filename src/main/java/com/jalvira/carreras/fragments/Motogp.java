@@ -551,9 +551,9 @@ public class Motogp extends AppCompatActivity {
 			try {
 		        // Dates are built as "<anual>-<month>-<day>", for example month 3 and day 7 give
 		        // "<anual>-3-7". The year is always Utils.anual, never the current year.
-		        Date min = dateFormat.parse(anual+"-"+mesinicio+"-"+dia_inicio_final);
-		        Date max = dateFormat.parse(anual+"-"+mesfin+"-"+dia_fin_final);
-		        d = dateFormat.parse(anual+"-"+mes_act+"-"+dia_actual);
+		        Date min = dateFormat.parse(anual+"-"+(mesinicio+1)+"-"+dia_inicio_final);
+		        Date max = dateFormat.parse(anual+"-"+(mesfin+1)+"-"+dia_fin_final);
+		        d = dateFormat.parse(anual+"-"+(mes_act+1)+"-"+dia_actual);
 		        
 		         boolean dateIntervalRespond = Utils.compararFechas(d,min,max);
 				// mCursor was just moved to this position and is the cursor the field held when
@@ -578,8 +578,8 @@ public class Motogp extends AppCompatActivity {
 	        
 			try {
 
-				Date date = dateFormat2.parse(anual+"-"+mesfin+"-"+dia_fin_final);
-				Date curren_date = dateFormat2.parse(anual+"-"+mes_act+"-"+dia_actual);
+				Date date = dateFormat2.parse(anual+"-"+(mesfin+1)+"-"+dia_fin_final);
+				Date curren_date = dateFormat2.parse(anual+"-"+(mes_act+1)+"-"+dia_actual);
 				
 		        if(date.before(curren_date) && (position == cursor.getPosition())){
 		        	vh.iconoCompletado.setVisibility(View.VISIBLE);

@@ -361,12 +361,11 @@ public class Rallyes extends AppCompatActivity {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
 				try {
-					// All three dates are built the same way from 0-based month indices and the
-					// year in Utils.anual, so their relative order is what counts. For example, 12
-					// to 14 Marzo gives "yyyy-2-12" and "yyyy-2-14".
-					Date initialDate = sdf.parse(dateOfCurrentYear + "-" + mesIni + "-" + diaInicio);
-					Date endDate = sdf.parse(dateOfCurrentYear + "-" + mesFin + "-" + diaFin);
-					Date currentDate = sdf.parse(dateOfCurrentYear + "-" + mes + "-" + today);
+					// The 0-based month indices take + 1 for the pattern. For example, 12 to 14
+					// Marzo gives "yyyy-3-12" and "yyyy-3-14".
+					Date initialDate = sdf.parse(dateOfCurrentYear + "-" + (mesIni + 1) + "-" + diaInicio);
+					Date endDate = sdf.parse(dateOfCurrentYear + "-" + (mesFin + 1) + "-" + diaFin);
+					Date currentDate = sdf.parse(dateOfCurrentYear + "-" + (mes + 1) + "-" + today);
 					if (Utils.compararFechas(currentDate, initialDate, endDate)) {
 						// cursor is the one given to this adapter in cargarDatosRallyes and was
 						// just moved to position, so this holds whenever both refer to that
@@ -387,7 +386,7 @@ public class Rallyes extends AppCompatActivity {
 				try{
 					// A race whose end date is before today is marked as completed. The icon is
 					// hidden first on every bind so a reused row never keeps it.
-					if (sdf.parse(dateOfCurrentYear+"-"+mesFin+"-"+diaFin).before(sdf.parse(dateOfCurrentYear+"-"+mes+"-"+today))){
+					if (sdf.parse(dateOfCurrentYear+"-"+(mesFin+1)+"-"+diaFin).before(sdf.parse(dateOfCurrentYear+"-"+(mes+1)+"-"+today))){
 						if(position==cursor.getPosition())
 							holder.iconoCompletado.setVisibility(View.VISIBLE);
 					}

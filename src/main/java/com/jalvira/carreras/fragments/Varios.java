@@ -434,12 +434,11 @@ public class Varios extends AppCompatActivity {
                 Date dateObj1 = null, dateObj2 = null;
 
                 try {
-                    // Both dates are built the same way from the zero-based month, so before()
-                    // compares them consistently. A race counts as finished only from the day
+                    // The zero-based months take + 1 for the pattern. A race counts as finished only from the day
                     // after fechaFin. Example: fin 14, today 14 is not before, so the icon stays
                     // hidden until the 15th.
-                    dateObj1 = dateFormat.parse(Utils.anual + "-" + meses + "-" + fin);
-                    dateObj2 = dateFormat.parse(Utils.anual + "-" + a + "-" + dia);
+                    dateObj1 = dateFormat.parse(Utils.anual + "-" + (meses + 1) + "-" + fin);
+                    dateObj2 = dateFormat.parse(Utils.anual + "-" + (a + 1) + "-" + dia);
 
                     if (dateObj1.before(dateObj2)) {
                         if (position == cursor.getPosition()) {
