@@ -14,11 +14,14 @@ mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=() pkgs=()
 for file in $t/aar/*.aar; do
     aar=${file%.aar}
-    [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
-    [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -x 'META-INF/*' -d $t/classes
+    if [ ! -d "$aar" ]; then
+        unzip -qo "$file" -d "$aar"
+        [ ! -f "$aar/classes.jar" ] || unzip -qqo "$aar/classes.jar" -x 'META-INF/*' -d $t/classes
+        # aapt v1 wants <item type="id"> where newer libraries write <id>
+        [ ! -d "$aar/res" ] || find "$aar/res" -name 'values*.xml' \
+            -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    fi
     [ -d "$aar/res" ] || continue
-    # aapt v1 wants <item type="id"> where newer libraries write <id>
-    find "$aar/res" -name 'values*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     res+=(-S "$aar/res")
     pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
     # androidx.recyclerview's R ships with the sources

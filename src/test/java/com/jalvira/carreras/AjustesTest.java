@@ -292,7 +292,7 @@ public class AjustesTest {
     }
 
     /** The alarm helpers query the database on a new thread: run the action and wait for those threads. */
-    private static void esperarHilos(Runnable accion) {
+    static void esperarHilos(Runnable accion) {
         Set<Thread> antes = new HashSet<>(Thread.getAllStackTraces().keySet());
         accion.run();
         for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -32,10 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /** Job 12: the race notifications, the general one, and AutoStart at boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,16 +128,6 @@ public class NotificacionesTest {
 
     /** Delivers the action to AutoStart and waits for the database threads the alarm helpers start. */
     private void arrancar(String accion) {
-        Set<Thread> antes = new HashSet<>(Thread.getAllStackTraces().keySet());
-        new AutoStart().onReceive(ctx, new Intent(accion));
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!antes.contains(t) && t.getName().startsWith("Thread-")) {
-                try {
-                    t.join(10000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        AjustesTest.esperarHilos(() -> new AutoStart().onReceive(ctx, new Intent(accion)));
     }
 }
