@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,28 +128,34 @@ public class GestionarRssTest {
         importar(g);
     }
 
-    /** Android 9: the storage permission is asked for, and its answer handled, before copying. */
+    /** Android 9 (SDK_INT 28 on the SDK 35 runtime): the storage permission is asked for, and its answer handled, before copying. */
     @Test
-    @Config(sdk = 28, shadows = AlmacenamientoCompartido.class)
+    @Config(shadows = AlmacenamientoCompartido.class)
     public void android9PermisoCopiaEImportacion() {
         guardar("Motor A", "http://127.0.0.1/a.xml");
         GestionarRss g = abrir().get();
-        // added in this session: on Android 9 it sits in the WAL file until the database is closed
-        g.findViewById(R.id.fab).performClick();
-        escribirYAceptar((AlertDialog) ShadowDialog.getLatestDialog(), g, "Motor B", "http://127.0.0.1/b.xml");
-        shadowOf(g).clickMenuItem(R.id.copiar);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(g).getLastRequestedPermission().requestedPermissions[0]);
-        int codigo = shadowOf(g).getLastRequestedPermission().requestCode;
-        String[] permiso = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        g.onRequestPermissionsResult(codigo, permiso, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(g.getString(R.string.dialog_permiso_noAceptado_msg), mensaje((AlertDialog) ShadowDialog.getLatestDialog()));
-        g.onRequestPermissionsResult(codigo, permiso, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(g.getString(R.string.toast_permiso_aceptado), ShadowToast.getTextOfLatestToast());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            // Added after opening, so it may still sit in the WAL file when the copy is made
+            g.findViewById(R.id.fab).performClick();
+            escribirYAceptar((AlertDialog) ShadowDialog.getLatestDialog(), g, "Motor B", "http://127.0.0.1/b.xml");
+            shadowOf(g).clickMenuItem(R.id.copiar);
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(g).getLastRequestedPermission().requestedPermissions[0]);
+            int codigo = shadowOf(g).getLastRequestedPermission().requestCode;
+            String[] permiso = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            g.onRequestPermissionsResult(codigo, permiso, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(g.getString(R.string.dialog_permiso_noAceptado_msg), mensaje((AlertDialog) ShadowDialog.getLatestDialog()));
+            g.onRequestPermissionsResult(codigo, permiso, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(g.getString(R.string.toast_permiso_aceptado), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permiso);
-        copiarYBorrarB(g, Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp"));
-        assertEquals(g.getString(R.string.toast_copia_creada_rss) + "/Carreras/backUp", ShadowToast.getTextOfLatestToast());
-        importar(g);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permiso);
+            copiarYBorrarB(g, Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp"));
+            assertEquals(g.getString(R.string.toast_copia_creada_rss) + "/Carreras/backUp", ShadowToast.getTextOfLatestToast());
+            importar(g);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /**
