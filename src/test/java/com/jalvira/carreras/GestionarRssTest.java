@@ -53,7 +53,7 @@ public class GestionarRssTest {
 
     @Test
     public void listaYAnadirConSusAvisos() {
-        guardar("Motor A", "http://127.0.0.1/a.xml", "Motor B", "http://127.0.0.1/b.xml");
+        guardar(ctx, "Motor A", "http://127.0.0.1/a.xml", "Motor B", "http://127.0.0.1/b.xml");
         GestionarRss g = abrir().get();
         ListView lv = g.findViewById(R.id.lista_rss);
         assertEquals(2, lv.getCount());
@@ -78,7 +78,7 @@ public class GestionarRssTest {
 
     @Test
     public void editarBorrarYCompartir() {
-        guardar("Motor A", "http://127.0.0.1/a.xml", "Motor B", "http://127.0.0.1/b.xml");
+        guardar(ctx, "Motor A", "http://127.0.0.1/a.xml", "Motor B", "http://127.0.0.1/b.xml");
         GestionarRss g = abrir().get();
         ListView lv = g.findViewById(R.id.lista_rss);
 
@@ -119,7 +119,7 @@ public class GestionarRssTest {
         shadowOf(g).clickMenuItem(R.id.importar);
         assertEquals(g.getString(R.string.toast_no_hay_copia), ShadowToast.getTextOfLatestToast());
 
-        guardar("Motor A", "http://127.0.0.1/a.xml", "Motor B", "http://127.0.0.1/b.xml");
+        guardar(ctx, "Motor A", "http://127.0.0.1/a.xml", "Motor B", "http://127.0.0.1/b.xml");
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         File carpeta = new File(g.getExternalFilesDir(null) + "/backUp");
@@ -132,7 +132,7 @@ public class GestionarRssTest {
     @Test
     @Config(shadows = AlmacenamientoCompartido.class)
     public void android9PermisoCopiaEImportacion() {
-        guardar("Motor A", "http://127.0.0.1/a.xml");
+        guardar(ctx, "Motor A", "http://127.0.0.1/a.xml");
         GestionarRss g = abrir().get();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
@@ -202,7 +202,8 @@ public class GestionarRssTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private void guardar(String... nombreYDireccion) {
+    /** Saves feeds straight into the database, as name and address pairs. */
+    static void guardar(Context ctx, String... nombreYDireccion) {
         DbManagerRss m = new DbManagerRss(ctx);
         m.open();
         for (int i = 0; i < nombreYDireccion.length; i += 2) {

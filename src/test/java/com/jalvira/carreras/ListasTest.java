@@ -45,9 +45,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 
-    private static final String[] MESES = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio",
-            "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
-
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
@@ -168,7 +165,7 @@ public class ListasTest {
         SQLiteDatabase db = new DbHelper(ctx).getWritableDatabase();
         for (Calendar[] c : new Calendar[][]{{hoy, hoy}, {ayer, ayer}, {manana, manana}}) {
             int ini = c[0].get(Calendar.DATE), fin = c[1].get(Calendar.DATE);
-            String mes = MESES[c[0].get(Calendar.MONTH)], mes2 = MESES[c[1].get(Calendar.MONTH)];
+            String mes = SplashInicioTest.MESES[c[0].get(Calendar.MONTH)], mes2 = SplashInicioTest.MESES[c[1].get(Calendar.MONTH)];
             db.insert("tabla_formula", null, fila("ciudad", "X", "fechaInicio", ini, "fechaClasificacion", ini,
                     "fechaFin", fin, "mes", mes, "mes2", mes2, "horaCarrera", "15:00", "ic_bandera", "ic_bandera_italia"));
             db.insert("tabla_motos", null, fila("ciudad", "X", "fechaInicio", ini, "fechaFin", fin,

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvira.carreras.adapters.Noticia;
-import com.jalvira.carreras.db.DbManagerRss;
 import com.jalvira.carreras.fragments.Inicio;
 import com.jalvira.carreras.fragments.Noticias;
 import com.sun.net.httpserver.HttpServer;
@@ -82,7 +81,7 @@ public class NoticiasTest {
 
     @Test
     public void listaRefrescoYNoticiaDesdeInicio() throws Exception {
-        guardarFeeds("Motor", url("/motor.xml"));
+        GestionarRssTest.guardar(ctx, "Motor", url("/motor.xml"));
         ctx.getSharedPreferences("Ajustes", 0).edit().putInt(PrefsDefecto.key_colorDefecto, COLOR).commit();
         Noticias n = abrirNoticias();
         ListView lista = esperarLista(n, null);
@@ -135,7 +134,7 @@ public class NoticiasTest {
 
     @Test
     public void estiloBannerEnFilaYNoticia() {
-        guardarFeeds("Motor", url("/motor.xml"));
+        GestionarRssTest.guardar(ctx, "Motor", url("/motor.xml"));
         ctx.getSharedPreferences("Ajustes", 0).edit().putString(PrefsDefecto.key_Noticias, "2").commit();
         Noticias n = abrirNoticias();
         ListView lista = esperarLista(n, null);
@@ -151,7 +150,7 @@ public class NoticiasTest {
 
     @Test
     public void cadaProveedorElegidoCargaSuFeed() {
-        guardarFeeds("Feed A", url("/a.xml"), "Feed B", url("/b.xml"), "Feed C", url("/c.xml"));
+        GestionarRssTest.guardar(ctx, "Feed A", url("/a.xml"), "Feed B", url("/b.xml"), "Feed C", url("/c.xml"));
         Noticias n = abrirNoticias();
         ListView lista = esperarLista(n, null);
         assertEquals("/a.xml", pedidos.get(0));
@@ -187,7 +186,7 @@ public class NoticiasTest {
         try (ServerSocket s = new ServerSocket(0)) {
             cerrado = s.getLocalPort();
         }
-        guardarFeeds("Caido", "http://127.0.0.1:" + cerrado + "/rss.xml");
+        GestionarRssTest.guardar(ctx, "Caido", "http://127.0.0.1:" + cerrado + "/rss.xml");
         Noticias n = abrirNoticias();
         String error = n.getString(R.string.toast_error_consultaWeb);
         esperar(() -> error.equals(ShadowToast.getTextOfLatestToast()));
@@ -202,15 +201,6 @@ public class NoticiasTest {
 
     private String url(String ruta) {
         return "http://127.0.0.1:" + servidor.getAddress().getPort() + ruta;
-    }
-
-    private void guardarFeeds(String... nombreYDireccion) {
-        DbManagerRss m = new DbManagerRss(ctx);
-        m.open();
-        for (int i = 0; i < nombreYDireccion.length; i += 2) {
-            m.addRss(nombreYDireccion[i], nombreYDireccion[i + 1]);
-        }
-        m.close();
     }
 
     /** Home screen, then its news tile. */

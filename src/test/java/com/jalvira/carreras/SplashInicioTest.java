@@ -48,7 +48,7 @@ import java.util.Locale;
 public class SplashInicioTest {
 
     private static final int COLOR = 0xFF3366CC;
-    private static final String[] MESES = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio",
+    static final String[] MESES = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio",
             "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
 
     /** Splash's texts, its timer opening Inicio, and the first run of the home screen (bundled season). */
