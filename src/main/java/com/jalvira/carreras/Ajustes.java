@@ -634,7 +634,8 @@ public class Ajustes extends AppCompatActivity {
 
                 // Only the other three notifications are compared, using the values held in the
                 // txt_ fields (loaded in onCreate or when that notification's picker was last
-                // opened). On a clash a toast asks for a one-minute shift and nothing is saved.
+                // opened, and set again when its time is saved). On a clash a toast asks for a
+                // one-minute shift and nothing is saved.
                 // Re-picking this notification's own current time is never a clash.
                 if (hora.equals(h)) {
                     Log.i("min", "El horario de Motos es igual " + hora);
@@ -656,6 +657,8 @@ public class Ajustes extends AppCompatActivity {
                     editor.putString(PrefsDefecto.key_horaNotif1, String.valueOf(hourOfDay));
                     editor.putString(PrefsDefecto.key_minNotif1, minutesStr);
                     editor.apply();
+                    txt_hora_f1 = String.valueOf(hourOfDay);
+                    txt_min_f1 = minutesStr;
                     // The label pads both parts ("09:05"), while onCreate shows the stored strings
                     // as they are ("9:05").
                     horaF1.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute));
@@ -717,6 +720,8 @@ public class Ajustes extends AppCompatActivity {
                     editor.putString(PrefsDefecto.key_horaNotimgp, String.valueOf(hourOfDay));
                     editor.putString(PrefsDefecto.key_minNotimgp, (minutesStr));
                     editor.apply();
+                    txt_hora_mgp = String.valueOf(hourOfDay);
+                    txt_min_mgp = minutesStr;
                     horaMgp.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute));
                     Log.i(Utils.TAG, "Hora MGP Establecida: " + String.format(Locale.getDefault(),"%02d:%02d", hourOfDay, minute));
 
@@ -774,6 +779,8 @@ public class Ajustes extends AppCompatActivity {
                     editor.putString(PrefsDefecto.key_horaNotiral, String.valueOf(hourOfDay));
                     editor.putString(PrefsDefecto.key_minNotiral, (minutesStr));
                     editor.apply();
+                    txt_hora_ral = String.valueOf(hourOfDay);
+                    txt_min_ral = minutesStr;
                     horaRal.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute));
                     Log.i(Utils.TAG, "Hora WRC Establecida: " + hourOfDay +":"+minute);
                 }
@@ -829,6 +836,8 @@ public class Ajustes extends AppCompatActivity {
                     editor.putString(PrefsDefecto.key_horaNotivar, String.valueOf(hourOfDay));
                     editor.putString(PrefsDefecto.key_minNotivar, (minutesStr));
                     editor.apply();
+                    txt_hora_var = String.valueOf(hourOfDay);
+                    txt_min_var = minutesStr;
                     horaVar.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute));
                     Log.i(Utils.TAG, "Hora VARIOS Establecida: " + hourOfDay +":"+minute);
 

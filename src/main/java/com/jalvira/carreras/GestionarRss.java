@@ -290,6 +290,8 @@ public class GestionarRss extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // The list's previous cursor is closed as the new one replaces it.
+                if (customAdapter != null) customAdapter.getCursor().close();
                 customAdapter = new MyCursorAdapter(GestionarRss.this, cursor, 0);
                 lv.setAdapter(customAdapter);
             }
@@ -429,10 +431,12 @@ public class GestionarRss extends AppCompatActivity {
                     @Override
                     public void run() {
                         pdialog.dismiss();
-                        exportarDbRss(); //Llamamos al metodo de copia de seguridad de la BD SQLite
+                        //Llamamos al metodo de copia de seguridad de la BD SQLite; false si no se ha escrito
+                        if (!exportarDbRss()) {
+                            Toast.makeText(GestionarRss.this, getString(R.string.toast_error_copiaRss), Toast.LENGTH_LONG).show();
 
                         // Condicion Android 10 y superior
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        } else if (Build.VERSION.SDK_INT >= 29) {
                             // Same folder exportarDbRss writes to, shown so the user can locate
                             // the file.
                             File directorio = new File(getExternalFilesDir(null) + "/backUp");
@@ -460,8 +464,9 @@ public class GestionarRss extends AppCompatActivity {
         alert11.show();
     }
 
-    //Metodo para hacer copia de seguridad DB
-    public void exportarDbRss() {
+    //Metodo para hacer copia de seguridad DB; devuelve si se ha escrito la copia
+    public boolean exportarDbRss() {
+        boolean copiada = false;
         // Closed while copying, so rows still in the WAL file are in datosRss.db first.
         managerRss.close();
         try {
@@ -497,6 +502,7 @@ public class GestionarRss extends AppCompatActivity {
                     dst.transferFrom(src, 0, src.size());
                     src.close();
                     dst.close();
+                    copiada = true;
                     Log.i(Utils.TAG,"TAREA BACKUP Android 10 y superior - Copia DB Rss creada correctamente en: " + carpetabackUp);
                 }
             }
@@ -516,7 +522,7 @@ public class GestionarRss extends AppCompatActivity {
 
                 // Si tiene permiso de escritura
                 if (carpetabackUp.canWrite()) {
-                    // If the folder cannot be written, no copy is made and nothing is reported.
+                    // If the folder cannot be written, no copy is made and false is returned.
                     File dbData = getDatabasePath("datosRss.db");
                     File externo = new File(carpetabackUp, "datosRss.db");
 
@@ -530,18 +536,20 @@ public class GestionarRss extends AppCompatActivity {
                         dst.transferFrom(src, 0, src.size());
                         src.close();
                         dst.close();
+                        copiada = true;
                         Log.i(Utils.TAG, "Copia DB Rss creada correctamente en: " + carpetabackUp);
                     }
                 }
             }
 
         } catch (Exception e) {
-            // Export errors are only logged. The caller's success toast follows regardless.
+            // Export errors are logged, and false makes the caller show the error toast.
             Log.i(Utils.TAG, "Exception DB Rss Backup: " + e);
         }
         // Reopened, and the list reloaded: its cursor belonged to the closed connection.
         managerRss.open();
         cargarRss();
+        return copiada;
     }
 
     // Metodo para desplegar un dialogo de aviso para realizar la importacion desde la copia de seguridad
@@ -599,8 +607,9 @@ public class GestionarRss extends AppCompatActivity {
                     File dbData = getDatabasePath("datosRss.db");
                     File externo = new File(carpetabackUp, "datosRss.db");
                     // FileOutputStream truncates the internal database before transferFrom writes,
-                    // so the backup replaces it completely while managerRss, opened in onResume,
-                    // still holds it.
+                    // so the backup replaces it completely. As on Android 9, the database is closed
+                    // first, so its WAL is written back and removed before the copy, not after.
+                    managerRss.close();
                     FileChannel src = new FileInputStream(externo).getChannel();
                     FileChannel dst = new FileOutputStream(dbData).getChannel();
 
@@ -608,6 +617,7 @@ public class GestionarRss extends AppCompatActivity {
                     dst.transferFrom(src, 0, src.size());
                     src.close();
                     dst.close();
+                    managerRss.open();
 
                     // Actualizamos la lista
                     cargarRss();

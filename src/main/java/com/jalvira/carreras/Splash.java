@@ -27,6 +27,8 @@ public class Splash extends AppCompatActivity
      * Shown under the description as "v." plus this value.
      */
     String appVersion;
+    // Cancelled in onDestroy, so a splash left or recreated before it fires opens nothing
+    private Timer timer;
 
     //onCreate
     @Override
@@ -69,9 +71,16 @@ public class Splash extends AppCompatActivity
                 Log.i(Utils.TAG, "Cerrando Splash...Iniciamos pantalla principal");
             }
         };
-        // A new Timer per onCreate, so every recreation of the activity schedules its own task.
-        Timer timer = new Timer();
+        // A new Timer per onCreate; onDestroy cancels the previous one, so only the current
+        // activity opens Inicio.
+        timer = new Timer();
         //Tiempo que tarmina en ejecutarse
         timer.schedule(task, TIEMPO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -53,6 +53,8 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Job 11: the settings screen, reached from Inicio's menu item. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,20 +121,55 @@ public class AjustesTest {
         assertNull(ShadowDialog.getLatestDialog());
         esperarHilos(f1::performClick);
 
-        elegirHora(a, 10, 20); // the MotoGP default
+        elegirHora(a, R.id.btn_horaf1, 10, 20); // the MotoGP default
         assertEquals("El horario de Motos es igual 10:20. Añade o resta un minuto de diferencia", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains(PrefsDefecto.key_horaNotif1));
 
-        elegirHora(a, 7, 5);
+        elegirHora(a, R.id.btn_horaf1, 7, 5);
         assertEquals("7", prefs.getString(PrefsDefecto.key_horaNotif1, null));
         assertEquals("05", prefs.getString(PrefsDefecto.key_minNotif1, null));
         assertEquals("07:05", ((TextView) a.findViewById(R.id.hora_f1)).getText().toString());
+        // The time just saved is already taken for the others
+        elegirHora(a, R.id.btn_horamgp, 7, 5);
+        assertEquals("El horario de Formula es igual 7:05. Añade o resta un minuto de diferencia", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains(PrefsDefecto.key_horaNotimgp));
 
         // The next alarms are set at the new time.
         esperarHilos(f1::performClick);
         Set<Long> esperadas = esperadas("tabla_formula", 7, 5);
         assertTrue(!esperadas.isEmpty() || !hayFutura);
         assertEquals(esperadas, alarmas(NotificacionF1.class));
+    }
+
+    /** Turned off on a race's own day, before its time, each switch cancels that day's alarm too. */
+    @Test
+    public void apagarElDiaDeLaCarrera() {
+        TimeZone zona = TimeZone.getDefault();
+        // The races' time, 23:59, must still be ahead: after 23:00 the clock is put two hours back, on the same day
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23) {
+            TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(System.currentTimeMillis()) - 2 * 3600000, "-2h"));
+        }
+        try {
+            Ajustes a = abrirAjustes();
+            insertarCarreras(0);
+            int[] switches = {R.id.switch_noti_f1, R.id.switch_noti_mgp, R.id.switch_noti_ral, R.id.switch_noti_var};
+            String[][] claves = {{PrefsDefecto.key_horaNotif1, PrefsDefecto.key_minNotif1}, {PrefsDefecto.key_horaNotimgp, PrefsDefecto.key_minNotimgp},
+                    {PrefsDefecto.key_horaNotiral, PrefsDefecto.key_minNotiral}, {PrefsDefecto.key_horaNotivar, PrefsDefecto.key_minNotivar}};
+            Class<?>[] receptores = {NotificacionF1.class, NotificacionMgp.class, NotificacionRal.class, NotificacionVar.class};
+            Calendar hoy = Calendar.getInstance();
+            hoy.set(Calendar.HOUR_OF_DAY, 23);
+            hoy.set(Calendar.MINUTE, 59);
+            hoy.set(Calendar.SECOND, 0);
+            for (int i = 0; i < 4; i++) {
+                prefs.edit().putString(claves[i][0], "23").putString(claves[i][1], "59").apply();
+                esperarHilos(a.findViewById(switches[i])::performClick);
+                assertTrue(alarmas(receptores[i]).contains(hoy.getTimeInMillis() / 1000));
+                esperarHilos(a.findViewById(switches[i])::performClick);
+                assertTrue(alarmas(receptores[i]).isEmpty());
+            }
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     /** Colour (AmbilWarna), list background (PrefListAdapter), news style and list animation are saved in "Ajustes". */
@@ -232,8 +269,13 @@ public class AjustesTest {
 
     /** The bundled season is over by December: adds a race tomorrow (today on 31 December) to each table. */
     private boolean insertarCarrerasFuturas() {
+        return insertarCarreras(1);
+    }
+
+    /** Adds a race to each table, dias days from today (today, if that is in another year). */
+    private boolean insertarCarreras(int dias) {
         Calendar dia = Calendar.getInstance();
-        dia.add(Calendar.DATE, 1);
+        dia.add(Calendar.DATE, dias);
         boolean mismoAño = dia.get(Calendar.YEAR) == Utils.anual;
         if (!mismoAño) dia.add(Calendar.DATE, -1);
         SQLiteDatabase db = new DbHelper(ctx).getWritableDatabase();
@@ -282,9 +324,9 @@ public class AjustesTest {
         return ctx.getPackageManager().getComponentEnabledSetting(new ComponentName(ctx, AutoStart.class));
     }
 
-    /** Picks h:m in the F1 time picker and presses OK. */
-    private void elegirHora(Ajustes a, int h, int m) {
-        a.findViewById(R.id.btn_horaf1).performClick();
+    /** Picks h:m in the time picker that the button opens and presses OK. */
+    private void elegirHora(Ajustes a, int boton, int h, int m) {
+        a.findViewById(boton).performClick();
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
         d.updateTime(h, m);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -111,7 +112,7 @@ public class GestionarRssTest {
     }
 
     @Test
-    public void copiaDeSeguridadEImportacion() {
+    public void copiaDeSeguridadEImportacion() throws Exception {
         ActivityController<GestionarRss> c = abrir();
         GestionarRss g = c.get();
         shadowOf(g).clickMenuItem(R.id.copiar);
@@ -123,6 +124,12 @@ public class GestionarRssTest {
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         File carpeta = new File(g.getExternalFilesDir(null) + "/backUp");
+        // A file where the folder goes: nothing can be written, and the error is shown
+        assertTrue(carpeta.createNewFile());
+        shadowOf(g).clickMenuItem(R.id.copiar);
+        aceptarYEsperar(g.getString(R.string.dialog_crearcopia_rss));
+        assertEquals(g.getString(R.string.toast_error_copiaRss), ShadowToast.getTextOfLatestToast());
+        assertTrue(carpeta.delete());
         copiarYBorrarB(g, carpeta);
         assertEquals(g.getString(R.string.toast_copia_creada_rss) + "\n" + carpeta, ShadowToast.getTextOfLatestToast());
         importar(g);
@@ -177,6 +184,7 @@ public class GestionarRssTest {
         shadowOf(g).clickMenuItem(R.id.copiar);
         aceptarYEsperar(g.getString(R.string.dialog_crearcopia_rss));
         assertTrue(new File(carpeta, "datosRss.db").length() > 0);
+        wal(g);
         elegir(g, fila(lv, 1), R.id.borrar);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -224,7 +232,13 @@ public class GestionarRssTest {
         ActivityController<GestionarRss> c =
                 Robolectric.buildActivity(GestionarRss.class, shadowOf(n).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        wal(c.get());
         return c;
+    }
+
+    /** Android 9 and later keep databases in WAL mode, which Robolectric leaves off: turns it on for the open feeds database. */
+    private static void wal(GestionarRss g) {
+        ((SQLiteDatabase) ReflectionHelpers.getField(g.managerRss, "db")).enableWriteAheadLogging();
     }
 
     /** Types into the dialog's two fields and presses its OK button. */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.AdView;
 import com.jalvira.carreras.db.DbHelper;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -77,6 +81,12 @@ public class ListasTest {
         compartir(f, d, "Fórmula 1", "Gran Bretaña\n\n3ª Carrera");
         // Row 1 has none: no sprint line.
         assertFalse(texto(tocar(list, 0), R.id.ciudad).contains("sprint"));
+        // Each resume loads the list again and closes the cursor that it replaces
+        Cursor antes = ReflectionHelpers.getField(f, "cursor");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(f);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(antes.isClosed());
         salir(f, Formula.class);
     }
 

@@ -162,6 +162,8 @@ public class NoticiasTest {
             assertEquals(3, dialogo.getListView().getCount());
             ListAdapter antes = lista.getAdapter();
             dialogo.getListView().performItemClick(null, pos, pos);
+            // a row tapped before the new feed arrives opens the item it shows
+            assertEquals("Victoria en Bahréin", texto(abrirNoticia(n, lista, 0), R.id.noticia_detalle_titulo));
             esperarLista(n, antes);
             assertEquals("/" + (char) ('a' + pos) + ".xml", pedidos.get(pedidos.size() - 1));
             assertEquals(nombres[pos], texto(n, R.id.toolbar_subtitle));

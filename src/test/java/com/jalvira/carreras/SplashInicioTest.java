@@ -2,6 +2,7 @@ package com.jalvira.carreras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,11 @@ public class SplashInicioTest {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("Ajustes", Context.MODE_PRIVATE).edit().putInt("setColor2", COLOR).commit();
 
+        // Left with Back before its timer fires: that splash opens nothing
+        ActivityController<Splash> dejada = Robolectric.buildActivity(Splash.class).setup();
+        dejada.get().onBackPressed();
+        dejada.pause().stop().destroy();
+
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals("Temporada " + Utils.anual, texto(splash, R.id.descripcion));
         assertEquals("v.1.25.02", texto(splash, R.id.version));
@@ -66,6 +72,8 @@ public class SplashInicioTest {
         assertNotNull("Splash no abrió nada", siguiente);
         assertEquals(Inicio.class.getName(), siguiente.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        Thread.sleep(200);
+        assertNull(shadowOf(dejada.get()).getNextStartedActivity());
 
         ActivityController<Inicio> c = Robolectric.buildActivity(Inicio.class, siguiente).setup();
         Inicio inicio = c.get();

@@ -290,6 +290,7 @@ public class DbManager {
         String count = "SELECT " + ROWID_FORMULA + " FROM " +  TABLA_FORMULA + " ";
         Cursor contador = db.rawQuery(count, null);
         int contadorF= contador.getCount();
+        contador.close();
         return contadorF;
     }
 
@@ -342,6 +343,7 @@ public class DbManager {
         String count = "SELECT " + ROWID_MOTOS + " FROM " +  TABLA_MOTOS + " ";
         Cursor contador = db.rawQuery(count, null);
         int contadorM= contador.getCount();
+        contador.close();
 
         return contadorM;
     }
@@ -377,6 +379,7 @@ public class DbManager {
         String count = "SELECT " + ROWID_RALLYES + " FROM " +  TABLA_RALLYES + " ";
         Cursor contador = db.rawQuery(count, null);
         int contadorR= contador.getCount();
+        contador.close();
         return contadorR;
     }
 
@@ -413,6 +416,7 @@ public class DbManager {
         String count = "SELECT " + ROWID_VARIOS + " FROM " +  TABLA_VARIOS + " ";
         Cursor contador = db.rawQuery(count, null);
         int contadorV= contador.getCount();
+        contador.close();
         return contadorV;
     }
 
@@ -457,6 +461,7 @@ public class DbManager {
             cursor.close();
             return porcentaje;
         }
+        cursor.close();
         return null;
     }
 
@@ -471,6 +476,7 @@ public class DbManager {
             cursor.close();
             return porcentaje;
         }
+        cursor.close();
         return null;
     }
 
@@ -488,6 +494,7 @@ public class DbManager {
             cursor.close();
             return porcentaje;
         }
+        cursor.close();
         return null;
     }
 

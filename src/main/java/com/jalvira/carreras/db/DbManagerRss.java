@@ -82,6 +82,7 @@ public class DbManagerRss {
             cursor.close();
             return link;
         }
+        cursor.close();
         return null;
     }
 
@@ -97,6 +98,7 @@ public class DbManagerRss {
         String count = "SELECT " + ROWID_RSS + " FROM " +  TABLA_RSS + " ";
         Cursor contador = db.rawQuery(count, null);
         int contadorRss= contador.getCount();
+        contador.close();
 
         return contadorRss;
     }

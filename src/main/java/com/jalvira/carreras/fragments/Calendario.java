@@ -141,6 +141,8 @@ public class Calendario extends AppCompatActivity {
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                // The previous load's cursor is closed as this one replaces it.
+                if (cursor != null) cursor.close();
                 cursor = manager.mostrarCalendario();
                 String[] from = new String[] {"mes", "diasFormula", "diasMgp","diasRallyes","diasVarios" };
                 int[] to = new int[] { R.id.smes, R.id.s1,R.id.s2,R.id.s3,R.id.s4 };

@@ -168,6 +168,8 @@ public class Formula extends AppCompatActivity {
         // onResume returns. The click listener below is attached before them.
         handler.post(new Runnable() {
             public void run() {
+                // The previous load's cursor is closed as this one replaces it.
+                if (cursor != null) cursor.close();
                 cursor = manager.mostrarFormula();
                 String from[] = {"ciudad", "ciudad2", "fechaInicio", "horaCarrera", "ic_bandera", "_id"};
                 int[] to = {R.id.titulo1f1, R.id.titulo2f1, R.id.fechahoraf1, R.id.horaf1, R.id.iconoVarios, R.id.numero};

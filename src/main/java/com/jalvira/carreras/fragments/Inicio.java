@@ -417,6 +417,7 @@ public class Inicio extends AppCompatActivity{
 
             salida.flush();
             salida.close();
+            entrada.close();
 
             Log.i(Utils.TAG, "DB copiada desde Assets");
 
@@ -709,6 +710,7 @@ public class Inicio extends AppCompatActivity{
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     public void simgp(){
@@ -948,6 +950,7 @@ public class Inicio extends AppCompatActivity{
             }
 
         }
+        cursor.close();
     }
 
     public void siral(){
@@ -1179,6 +1182,7 @@ public class Inicio extends AppCompatActivity{
             }
 
         }
+        cursor.close();
     }
 
     public void sivar() {
@@ -1340,6 +1344,7 @@ public class Inicio extends AppCompatActivity{
                 }
                 } while (cursor.moveToNext());
             }
+        cursor.close();
         }
 
     // Hacemos la comprobación del porcentaje del desarrolla de los diferentes campeonatos, teniendo en cuenta
@@ -1453,7 +1458,7 @@ public class Inicio extends AppCompatActivity{
             //Fecha al día de hoy
             Date a = new Date();
             //Formato de la fecha y la pasamos a un String
-            SimpleDateFormat formato = new SimpleDateFormat("d MMMM yyyy", Locale.getDefault());
+            SimpleDateFormat formato = new SimpleDateFormat("d MMMM yyyy", new Locale("es"));
             String fecha_curso = formato.format(a);
 
             //Concatenamos el dia, mes y año con un espacio entre ellos. Esto lo pasamos a un SimpleDateFormat
@@ -1463,9 +1468,9 @@ public class Inicio extends AppCompatActivity{
             String dia_final_2 = mgp1 + " " + new_mes_fin_m + " " + anual;
             String dia_inicio_3 = dia_inicio3 + " " + new_mes_inicio_r + " " + anual;
             String dia_final_3 = ral + " " + new_mes_fin_r  + " " + anual;
-            // Parsed with "d MMMM yyyy" in the device locale, like the month names read from the
-            // database. If the month names don't match that locale, parse throws ParseException,
-            // which reaches onResume.
+            // Parsed with "d MMMM yyyy" in Spanish, the language of the month names read from the
+            // database, whatever the device's language. A name that is not a Spanish month makes
+            // parse throw ParseException, which reaches onResume.
             String fecha_final_campeonato = "31 diciembre " + anual;
 
             // Despite their names, these hold the date of each championship's last race, built

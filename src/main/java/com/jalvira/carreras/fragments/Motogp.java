@@ -167,6 +167,8 @@ public class Motogp extends AppCompatActivity {
 		new Handler().post(new Runnable() {
 			public void run() {
 				
+				// The previous load's cursor is closed as this one replaces it.
+				if (cursor != null) cursor.close();
 				cursor = manager.mostrarMotos();
 				
 				String[] from = new String[] {"ciudad", "ciudad2", "fechaInicio", "horaCarrera", "ic_bandera", "_id"};

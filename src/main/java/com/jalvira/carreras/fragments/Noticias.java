@@ -217,10 +217,16 @@ public class Noticias extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        managerRss.close();
+    }
+
     public void cargarDatos() {
 
-        // A new list on every load; the click listener reads this field, so positions always refer
-        // to the latest load.
+        // A new list on every load, and again in each response, so overlapping loads don't add to
+        // one list. The click listener reads the item from the list's adapter, the one shown.
         newsItemList = new ArrayList<>();
 
         list = findViewById(R.id.listaNoticias);
@@ -254,6 +260,7 @@ public class Noticias extends AppCompatActivity {
             @Override
             public void onResponse(String respuesta) {
 
+                newsItemList = new ArrayList<>();
                 Document document = Jsoup.parse(respuesta);
 
                 Elements items = document.select(match_general_item);
@@ -312,9 +319,8 @@ public class Noticias extends AppCompatActivity {
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The adapter is built from this same list with no headers, so the row
-                        // position indexes it directly.
-                        Noticia item = newsItemList.get(position);
+                        // The list has no headers, so the row position indexes its adapter directly.
+                        Noticia item = (Noticia) parent.getItemAtPosition(position);
                         Intent intent = new Intent(Noticias.this, NoticiasDetalle.class);
                         intent.putExtra("items",item);
                         startActivity(intent);
@@ -393,6 +399,7 @@ public class Noticias extends AppCompatActivity {
                 String nombre = cursor.getString(cursor.getColumnIndexOrThrow("nombre"));
                 String direccion = cursor.getString(cursor.getColumnIndexOrThrow("direccion"));
                 int posicion = cursor.getPosition();
+                cursor.close();
 
                 Log.i(Utils.TAG, "CLICK URL : " + nombre + " - "+ direccion + " - Posicion: " + posicion);
 

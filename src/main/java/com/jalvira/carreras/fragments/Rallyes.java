@@ -431,6 +431,8 @@ public class Rallyes extends AppCompatActivity {
 		handler.post(new Runnable() {
 
 			public void run() {
+				// The previous load's cursor is closed as this one replaces it.
+				if (cursor != null) cursor.close();
 				cursor = manager.mostrarRallyes();
 
 				String[] from = new String[] { "ciudad", "terreno", "fechaInicio",

@@ -179,6 +179,8 @@ public class Varios extends AppCompatActivity {
             @Override
             public void run() {
 
+                // The previous load's cursor is closed as this one replaces it.
+                if (cursor != null) cursor.close();
                 cursor = manager.mostrarVarios();
                 String[] from1 = new String[]{"_id", "ciudad", "ciudad2", "fechaFin", "horaCarrera", "ic_bandera"};
                 int[] to1 = new int[]{R.id.numeroVarios, R.id.tituloVarios, R.id.subtituloVarios, R.id.fechahoraVarios, R.id.horaVarios, R.id.iconoVarios};

@@ -87,6 +87,7 @@ public class AlarmF1 {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 try {
                     Thread.sleep(1000); // Delay is in milliseconds
@@ -184,6 +185,7 @@ public class AlarmF1 {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 try {
                     Thread.sleep(1000); // Delay is in milliseconds
@@ -197,8 +199,8 @@ public class AlarmF1 {
     }
 
     /**
-     * Hour and minute keep the current time of day. On the event's own day the built time is
-     * therefore not after now, so nothing is cancelled from that day on.
+     * The time is set to the end of the event's day, so its alarm is still cancelled on that day
+     * before it fires; only earlier days are skipped.
      */
     public void stopAlarm_f1(Context context,int id,int mes,int dia){
 
@@ -207,6 +209,9 @@ public class AlarmF1 {
         calendar.set(Calendar.YEAR,Utils.anual);
         calendar.set(Calendar.MONTH, mes);
         calendar.set(Calendar.DAY_OF_MONTH, dia);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1);
         } else if (calendar.after(Calendar.getInstance())) {

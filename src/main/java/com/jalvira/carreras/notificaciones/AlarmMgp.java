@@ -85,6 +85,7 @@ public class AlarmMgp {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 try {
                     Thread.sleep(1000); // Delay is in milliseconds
@@ -151,6 +152,7 @@ public class AlarmMgp {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 try {
                     Thread.sleep(1000); // Delay is in milliseconds
@@ -164,8 +166,8 @@ public class AlarmMgp {
     }
 
     /**
-     * Hour and minute keep the current time of day, so on the event's own day nothing is
-     * cancelled.
+     * The time is set to the end of the event's day, so its alarm is still cancelled on that day
+     * before it fires.
      */
     public void stopAlarm_Mgp(Context context,int id,int mes,int dia){
 
@@ -174,6 +176,9 @@ public class AlarmMgp {
         calendar.set(Calendar.YEAR,Utils.anual);
         calendar.set(Calendar.MONTH, mes);
         calendar.set(Calendar.DAY_OF_MONTH, dia);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1);
         } else if (calendar.after(Calendar.getInstance())) {

@@ -78,6 +78,7 @@ public class AlarmVar{
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 try {
                     Thread.sleep(1000);
                 } catch ( InterruptedException e) {
@@ -147,6 +148,7 @@ public class AlarmVar{
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 try {
                     Thread.sleep(1000);
                 } catch ( InterruptedException e) {
@@ -160,15 +162,17 @@ public class AlarmVar{
     }
 
     /**
-     * Same lookup as activarNotVar, but the hour is not set and stays at the current clock time.
-     * An event dated today therefore counts as not in the future and is not cancelled; only later
-     * dates are.
+     * Same lookup as activarNotVar, but the time is set to the end of the event's day, so an event
+     * dated today is still cancelled before it fires; only earlier dates are skipped.
      */
     public void stopAlarm_Var(Context context, int id, int m, int d) {
         Calendar cNV = Calendar.getInstance();
         cNV.set(Calendar.YEAR, Utils.anual );
         cNV.set(Calendar.MONTH, m);
         cNV.set(Calendar.DAY_OF_MONTH, d);
+        cNV.set(Calendar.HOUR_OF_DAY, 23);
+        cNV.set(Calendar.MINUTE, 59);
+        cNV.set(Calendar.SECOND, 59);
 
         if (cNV.before(Calendar.getInstance())) {
             cNV.add(Calendar.DATE, 1);
