@@ -60,6 +60,10 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class AjustesTest {
 
+    /** The four notification switches, and the receiver of each one's alarms, in the same order. */
+    private static final int[] SWITCHES = {R.id.switch_noti_f1, R.id.switch_noti_mgp, R.id.switch_noti_ral, R.id.switch_noti_var};
+    private static final Class<?>[] RECEPTORES = {NotificacionF1.class, NotificacionMgp.class, NotificacionRal.class, NotificacionVar.class};
+
     private Context ctx;
     private SharedPreferences prefs;
 
@@ -75,28 +79,26 @@ public class AjustesTest {
     public void interruptoresActivanYDetienenAlarmas() {
         Ajustes a = abrirAjustes();
         boolean hayFutura = insertarCarrerasFuturas();
-        int[] switches = {R.id.switch_noti_f1, R.id.switch_noti_mgp, R.id.switch_noti_ral, R.id.switch_noti_var};
         int[] marcas = {R.id.marca_noti_on_f1, R.id.marca_noti_on_mgp, R.id.marca_noti_on_ral, R.id.marca_noti_on_var};
         String[] tablas = {"tabla_formula", "tabla_motos", "tabla_rallyes", "tabla_varios"};
         String[] claves = {PrefsDefecto.key_noti_f1, PrefsDefecto.key_noti_mgp, PrefsDefecto.key_noti_ral, PrefsDefecto.key_noti_var};
-        Class<?>[] receptores = {NotificacionF1.class, NotificacionMgp.class, NotificacionRal.class, NotificacionVar.class};
         String[][] horas = {{PrefsDefecto.horaNotif1, PrefsDefecto.minNotif1}, {PrefsDefecto.horaNotimgp, PrefsDefecto.minNotimgp},
                 {PrefsDefecto.horaNotiral, PrefsDefecto.minNotiral}, {PrefsDefecto.horaNotivar, PrefsDefecto.minNotivar}};
         for (int i = 0; i < 4; i++) {
-            View sw = a.findViewById(switches[i]);
+            View sw = a.findViewById(SWITCHES[i]);
             Set<Long> esperadas = esperadas(tablas[i], Integer.parseInt(horas[i][0]), Integer.parseInt(horas[i][1]));
             assertTrue(tablas[i], !esperadas.isEmpty() || !hayFutura);
             esperarHilos(sw::performClick);
             assertTrue(prefs.getBoolean(claves[i], false));
             assertEquals(View.VISIBLE, a.findViewById(marcas[i]).getVisibility());
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, estadoAutoStart());
-            assertEquals(tablas[i], esperadas, alarmas(receptores[i]));
+            assertEquals(tablas[i], esperadas, alarmas(RECEPTORES[i]));
         }
         for (int i = 0; i < 4; i++) {
-            esperarHilos(a.findViewById(switches[i])::performClick);
+            esperarHilos(a.findViewById(SWITCHES[i])::performClick);
             assertFalse(prefs.getBoolean(claves[i], true));
             assertEquals(View.INVISIBLE, a.findViewById(marcas[i]).getVisibility());
-            assertTrue(alarmas(receptores[i]).isEmpty());
+            assertTrue(alarmas(RECEPTORES[i]).isEmpty());
         }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, estadoAutoStart());
         // A saved "on" is shown when the screen opens, without setting any alarm.
@@ -152,20 +154,18 @@ public class AjustesTest {
         try {
             Ajustes a = abrirAjustes();
             insertarCarreras(0);
-            int[] switches = {R.id.switch_noti_f1, R.id.switch_noti_mgp, R.id.switch_noti_ral, R.id.switch_noti_var};
             String[][] claves = {{PrefsDefecto.key_horaNotif1, PrefsDefecto.key_minNotif1}, {PrefsDefecto.key_horaNotimgp, PrefsDefecto.key_minNotimgp},
                     {PrefsDefecto.key_horaNotiral, PrefsDefecto.key_minNotiral}, {PrefsDefecto.key_horaNotivar, PrefsDefecto.key_minNotivar}};
-            Class<?>[] receptores = {NotificacionF1.class, NotificacionMgp.class, NotificacionRal.class, NotificacionVar.class};
             Calendar hoy = Calendar.getInstance();
             hoy.set(Calendar.HOUR_OF_DAY, 23);
             hoy.set(Calendar.MINUTE, 59);
             hoy.set(Calendar.SECOND, 0);
             for (int i = 0; i < 4; i++) {
                 prefs.edit().putString(claves[i][0], "23").putString(claves[i][1], "59").apply();
-                esperarHilos(a.findViewById(switches[i])::performClick);
-                assertTrue(alarmas(receptores[i]).contains(hoy.getTimeInMillis() / 1000));
-                esperarHilos(a.findViewById(switches[i])::performClick);
-                assertTrue(alarmas(receptores[i]).isEmpty());
+                esperarHilos(a.findViewById(SWITCHES[i])::performClick);
+                assertTrue(alarmas(RECEPTORES[i]).contains(hoy.getTimeInMillis() / 1000));
+                esperarHilos(a.findViewById(SWITCHES[i])::performClick);
+                assertTrue(alarmas(RECEPTORES[i]).isEmpty());
             }
         } finally {
             TimeZone.setDefault(zona);
