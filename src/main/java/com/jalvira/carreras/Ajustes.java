@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalvira.carreras.adapters.PrefListAdapter;
 import com.jalvira.carreras.adapters.PrefListItem;
+import com.jalvira.carreras.db.DbHelper;
 import com.jalvira.carreras.db.DbManager;
 import com.jalvira.carreras.notificaciones.AlarmF1;
 import com.jalvira.carreras.notificaciones.AlarmMgp;
@@ -181,7 +182,7 @@ public class Ajustes extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // PREF HORA NOTIF
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         txt_hora_f1 = prefs.getString(PrefsDefecto.key_horaNotif1, PrefsDefecto.horaNotif1);
         txt_min_f1 = prefs.getString(PrefsDefecto.key_minNotif1, PrefsDefecto.minNotif1);
         // The label shows the stored strings joined by a colon, e.g. "9" and "05" give "9:05".
@@ -201,7 +202,7 @@ public class Ajustes extends AppCompatActivity {
 
         // PREFERENCIA DEL COLOR
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         colorSumary = (LinearLayout) findViewById(R.id.color_app_sumary);
 
         //Recuperar las preferencias del color elegido y ponerlo en el cuadro color.
@@ -212,7 +213,7 @@ public class Ajustes extends AppCompatActivity {
         colorSumary.setBackgroundColor(Integer.parseInt(String.valueOf(colorint)));
 
         // PREF FONDO DE LISTAS
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         // Any value other than "1".."4" leaves the icon as the layout defines it.
         String numlista = prefs.getString(PrefsDefecto.key_BgListas, PrefsDefecto.defBgListas);
         if (numlista.equals("1")) {
@@ -232,12 +233,12 @@ public class Ajustes extends AppCompatActivity {
         }
 
         // ACERCA DE: Version de la aplicación, version de la base de datos, año de rallyes.
-        dbVersion = 22;
-        appVersion = "1.25.02";
+        dbVersion = DbHelper.DB_VERSION;
+        appVersion = BuildConfig.VERSION_NAME;
 
         txt_acerca_de_sumary.setText(getString(R.string.cat_acercade_sum) +" "+ Integer.toString(Utils.anual) +" - v."+appVersion);
 
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
 
         // Saved states are loaded before any switch listener is attached, so the setChecked calls
         // inside only update the UI. They write no preference and never start or stop an alarm. If
@@ -252,7 +253,7 @@ public class Ajustes extends AppCompatActivity {
                 // b equals noti_f1.isChecked() here, so the stored flag is the new switch state.
                 // Turning on starts both the boot receiver and the alarm; turning off stops both.
                 if (b) {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_f1, noti_f1.isChecked());
                     editor.apply();
                     marca_f1.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class Ajustes extends AppCompatActivity {
                     alarmF1.startAlarm_f1(Ajustes.this);
 
                 } else {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_f1, noti_f1.isChecked());
                     editor.apply();
                     marca_f1.setVisibility(View.INVISIBLE);
@@ -284,7 +285,7 @@ public class Ajustes extends AppCompatActivity {
                 // Same pattern as F1: the flag is stored first, then the mark, boot receiver and
                 // alarm follow the new state.
                 if (b) {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_mgp, noti_mgp.isChecked());
                     editor.apply();
                     marca_mgp.setVisibility(View.VISIBLE);
@@ -295,7 +296,7 @@ public class Ajustes extends AppCompatActivity {
                     alarmMgp.startAlarm_mgp(Ajustes.this);
 
                 } else {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_mgp, noti_mgp.isChecked());
                     editor.apply();
                     marca_mgp.setVisibility(View.INVISIBLE);
@@ -314,7 +315,7 @@ public class Ajustes extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Same pattern as F1, for rallyes.
                 if (b) {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_ral, noti_ral.isChecked());
                     editor.apply();
                     marca_ral.setVisibility(View.VISIBLE);
@@ -325,7 +326,7 @@ public class Ajustes extends AppCompatActivity {
                     alarmRal.startAlarm_ral(Ajustes.this);
 
                 } else {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_ral, noti_ral.isChecked());
                     editor.apply();
                     marca_ral.setVisibility(View.INVISIBLE);
@@ -344,7 +345,7 @@ public class Ajustes extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Same pattern as F1, for varios.
                 if (isChecked) {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_var, noti_var.isChecked());
                     editor.apply();
                     marca_var.setVisibility(View.VISIBLE);
@@ -356,7 +357,7 @@ public class Ajustes extends AppCompatActivity {
                     alarmVar.startAlarm_var(Ajustes.this);
 
                 } else {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_noti_var, noti_var.isChecked());
                     editor.apply();
                     marca_var.setVisibility(View.INVISIBLE);
@@ -423,7 +424,7 @@ public class Ajustes extends AppCompatActivity {
                         mDefaultColor = color;
 
                         //ponemos el color seleccionado en las Preferencias
-                        prefs = getSharedPreferences("Ajustes", 0);
+                        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                         prefs.edit().putInt(PrefsDefecto.key_colorDefecto, mDefaultColor).apply();
 
                         //Recuperar las preferencias del color elegido y ponerlo en el cuadro color.
@@ -459,11 +460,11 @@ public class Ajustes extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_animaciones, true);
                     editor.apply();
                 } else {
-                    editor = getSharedPreferences("Ajustes", 0).edit();
+                    editor = getSharedPreferences("Ajustes", MODE_PRIVATE).edit();
                     editor.putBoolean(PrefsDefecto.key_animaciones, false);
                     editor.apply();
                 }
@@ -545,7 +546,7 @@ public class Ajustes extends AppCompatActivity {
     // CARGAR PREFERENCIAS *********************************************************************************************************
 
     public void cargarPreferencias() {
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
 
         // NOTIFICACION: MARCA ON/OFF F1
         if (prefs.getBoolean(PrefsDefecto.key_noti_f1, PrefsDefecto.defnotif1)) {
@@ -605,7 +606,7 @@ public class Ajustes extends AppCompatActivity {
         // hora guardada de esta notificación
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         txt_hora_f1 = prefs.getString(PrefsDefecto.key_horaNotif1, PrefsDefecto.horaNotif1);
         txt_min_f1 = prefs.getString(PrefsDefecto.key_minNotif1, PrefsDefecto.minNotif1);
 
@@ -647,7 +648,7 @@ public class Ajustes extends AppCompatActivity {
                     Log.i("min", "El horario de Varios es igual " + hora);
                     Toast.makeText(Ajustes.this, "El horario de Varios es igual " + hora + ". Añade o resta un minuto de diferencia", Toast.LENGTH_LONG).show();
                 } else {
-                    prefs = getSharedPreferences("Ajustes", 0);
+                    prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                     editor = prefs.edit();
 
                     String minutesStr = String.format(Locale.getDefault(), "%02d", minute);
@@ -682,7 +683,7 @@ public class Ajustes extends AppCompatActivity {
 
         // hora guardada de esta notificación
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         txt_hora_mgp = prefs.getString(PrefsDefecto.key_horaNotimgp, PrefsDefecto.horaNotimgp);
         txt_min_mgp = prefs.getString(PrefsDefecto.key_minNotimgp, PrefsDefecto.minNotimgp);
 
@@ -713,7 +714,7 @@ public class Ajustes extends AppCompatActivity {
                     Log.i("min", "El horario de Varios es igual " + hora);
                     Toast.makeText(Ajustes.this, "El horario de Varios es igual " + hora + ". Añade o resta un minuto de diferencia", Toast.LENGTH_LONG).show();
                 } else {
-                    prefs = getSharedPreferences("Ajustes", 0);
+                    prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                     editor = prefs.edit();
 
                     String minutesStr = String.format(Locale.getDefault(), "%02d", minute);
@@ -743,7 +744,7 @@ public class Ajustes extends AppCompatActivity {
 
         // hora guardada de esta notificación
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         txt_hora_ral = prefs.getString(PrefsDefecto.key_horaNotiral, PrefsDefecto.horaNotiral);
         txt_min_ral = prefs.getString(PrefsDefecto.key_minNotiral, PrefsDefecto.minNotiral);
 
@@ -772,7 +773,7 @@ public class Ajustes extends AppCompatActivity {
                     Log.i("min", "El horario de Varios es igual " + hora);
                     Toast.makeText(Ajustes.this, "El horario de Varios es igual " + hora + ". Añade o resta un minuto de diferencia", Toast.LENGTH_LONG).show();
                 } else {
-                    prefs = getSharedPreferences("Ajustes", 0);
+                    prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                     editor = prefs.edit();
 
                     String minutesStr = String.format(Locale.getDefault(), "%02d", minute);
@@ -800,7 +801,7 @@ public class Ajustes extends AppCompatActivity {
         }
         // hora guardada de esta notificación
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         txt_hora_var = prefs.getString(PrefsDefecto.key_horaNotivar, PrefsDefecto.horaNotivar);
         txt_min_var = prefs.getString(PrefsDefecto.key_minNotivar, PrefsDefecto.minNotivar);
 
@@ -828,7 +829,7 @@ public class Ajustes extends AppCompatActivity {
                     Log.i("min", "El horario de Motos es igual " + hora);
                     Toast.makeText(Ajustes.this, "El horario de Motos es igual " + hora + ". Añade o resta un minuto de diferencia", Toast.LENGTH_LONG).show();
                 } else {
-                    prefs = getSharedPreferences("Ajustes", 0);
+                    prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                     editor = prefs.edit();
 
                     String minutesStr = String.format(Locale.getDefault(), "%02d", minute);
@@ -959,7 +960,7 @@ public class Ajustes extends AppCompatActivity {
                         // Row positions 0..3 are stored as the strings "1".."4". Row order in
                         // datosDialogoListas must stay aligned with lista1..lista4.
                         String img = String.valueOf(which + 1);
-                        prefs = getSharedPreferences("Ajustes", 0);
+                        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                         editor = prefs.edit();
                         // This literal key must equal PrefsDefecto.key_BgListas, or onCreate will
                         // not show the choice on the next visit.
@@ -1012,7 +1013,7 @@ public class Ajustes extends AppCompatActivity {
         final String[] items = getResources().getStringArray(R.array.estilo_noticias_array);
 
         int override = 0;
-        prefs = getSharedPreferences("Ajustes", 0);
+        prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         String listaNoticias = prefs.getString("setNoticias",PrefsDefecto.defNoticias);
         // Stored "1" or "2" preselects row 0 or 1. Any other value, including the default if it is
         // neither, preselects row 0.
@@ -1027,7 +1028,7 @@ public class Ajustes extends AppCompatActivity {
                 // The 0-based row becomes a 1-based value, so it matches the "1"/"2" read above. A
                 // tap both saves and closes the dialog.
                 int opcion = which + 1;
-                prefs = getSharedPreferences("Ajustes",0);
+                prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                 editor = prefs.edit();
                 // This literal key must stay the same as the one read when the dialog opens.
                 editor.putString("setNoticias",String.valueOf(opcion));

@@ -154,7 +154,7 @@ public class GestionarRss extends AppCompatActivity {
             case R.id.copiar:  //boton copiar DB
 
                 // Condicion Android 9 e inferior
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
                     //Si no tiene permiso
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -172,7 +172,7 @@ public class GestionarRss extends AppCompatActivity {
                 }
 
                 // Condicion Android 10 y superior
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     // Llamamos al proceso de copiar DB
                     tareaCopiarRss();
@@ -185,7 +185,7 @@ public class GestionarRss extends AppCompatActivity {
             case R.id.importar:  //Boton Importar copia de seguridad DB
 
                 // Condicion Android 9 e inferior
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
                     //Si no tiene permiso
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -198,7 +198,7 @@ public class GestionarRss extends AppCompatActivity {
                 }
 
                 // Condicion Android 10 y superior
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     tareaImportRss();
                 }
 
@@ -237,7 +237,7 @@ public class GestionarRss extends AppCompatActivity {
         File dir = null;  // Variable para el directorio
 
         // Condicion Android 10 y superior
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // App-specific external storage on Android 10 and above. Files there are removed when
             // the app is uninstalled.
             dir = new File(getExternalFilesDir(null) + "/backUp");
@@ -245,7 +245,7 @@ public class GestionarRss extends AppCompatActivity {
         }
 
         // Condicion Android 9 e inferior, añadimos al PATH el directorio
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // Public storage folder under Utils.directorio on Android 9 and below. This path needs
             // the storage permission.
             dir = Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp");
@@ -436,7 +436,7 @@ public class GestionarRss extends AppCompatActivity {
                             Toast.makeText(GestionarRss.this, getString(R.string.toast_error_copiaRss), Toast.LENGTH_LONG).show();
 
                         // Condicion Android 10 y superior
-                        } else if (Build.VERSION.SDK_INT >= 29) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Same folder exportarDbRss writes to, shown so the user can locate
                             // the file.
                             File directorio = new File(getExternalFilesDir(null) + "/backUp");
@@ -471,7 +471,7 @@ public class GestionarRss extends AppCompatActivity {
         managerRss.close();
         try {
             // Condicion Android 10 y superior
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 // Ruta directorio externo de datos
                 File carpetabackUp = new File(getExternalFilesDir(null) + "/backUp");
@@ -508,7 +508,7 @@ public class GestionarRss extends AppCompatActivity {
             }
 
             // Condicion Android 9 e inferior
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
                 // Condicion SDcard
                 File carpetabackUp = Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp");
@@ -594,7 +594,7 @@ public class GestionarRss extends AppCompatActivity {
         try {
 
             // Condicion Android 10 y superior
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 // Ruta directorio externo de datos
                 File carpetabackUp = new File(getExternalFilesDir(null)+ "/backUp");
@@ -628,7 +628,7 @@ public class GestionarRss extends AppCompatActivity {
             }
 
             // Condicion Android 9 e inferior
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
                 // Ruta directorio datos
                 File carpetabackUp = Environment.getExternalStoragePublicDirectory(Utils.directorio + "backUp");
@@ -652,7 +652,7 @@ public class GestionarRss extends AppCompatActivity {
                     dst.close();
 
                     // Para eliminar temporales wal/shm si hay que resetear la db al importarla
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // This block runs only on API 28, because the enclosing branch already
                         // requires SDK_INT <= 28. Android 9 opens SQLite databases in WAL mode by
                         // default, so leftover -wal and -shm files could be read together with the

@@ -60,7 +60,7 @@ public class NoticiasDetalle extends AppCompatActivity
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         //recuperamos la informacion guardada en archivo preferencias
-        prefs = getSharedPreferences(PREFS_NAME, 0);
+        prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         //seleccion forma l noticias array|banner
         String selec_noticia = prefs.getString(PrefsDefecto.key_Noticias, PrefsDefecto.defNoticias);
         // "1" and "2" are the two layouts. Any other stored value sets no content view, and the
@@ -134,7 +134,7 @@ public class NoticiasDetalle extends AppCompatActivity
         // Replaced on the next line, so the colour is read from the "Ajustes" file.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         //obtenemos los ajustes
-        prefs = getSharedPreferences(PREFS_NAME, 0);
+        prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         //obtenemos los valores guardados en archivo preferencias
         int sColor_bg = prefs.getInt(PrefsDefecto.key_colorDefecto, mDefaultColor);
         // Converting to a String and parsing it back gives the same int, for example -16776961
@@ -155,7 +155,7 @@ public class NoticiasDetalle extends AppCompatActivity
         //modo compatibilidad
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The provider index is read from "Ajustes" and defaults to 0.
-        prefs = getSharedPreferences(PREFS_NAME, 0);
+        prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         //obtenemos informacion proveedor seccion
         int setProveedor = prefs.getInt(PrefsDefecto.key_Proveedor, PrefsDefecto.defProveedor);
         //abrimos db

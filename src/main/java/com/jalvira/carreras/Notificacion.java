@@ -37,7 +37,7 @@ public class Notificacion extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         //sonido raw de la notificacion
-        Uri path = Uri.parse("android.resource://" + context.getPackageName() + "/2131820545");
+        Uri path = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.fanfarria_var);
         //Titulo notificacion y mensaje
         String mTitle = context.getString(R.string.noti_titulo);
         String mMessage = context.getString(R.string.noti_msg);

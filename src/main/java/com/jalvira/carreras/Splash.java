@@ -45,8 +45,7 @@ public class Splash extends AppCompatActivity
         descripcion = (TextView) findViewById(R.id.descripcion);
         version = (TextView) findViewById(R.id.version);
 
-        // This text is fixed here and is not read from the package info.
-        appVersion="1.25.02";
+        appVersion = BuildConfig.VERSION_NAME;
         //año de ejecución
         descripcion.setText(Html.fromHtml(getString(R.string.toolbar_subtitulo) + " " + "<b>" + Utils.anual + "</b>"));
         //versión de la aplicación

@@ -61,7 +61,7 @@ public class NotificacionesTest {
         assertEquals(4, shadowOf(nm).size());
     }
 
-    /** Notificacion's sound is raw id 2131820545, which must resolve to fanfarria_var. */
+    /** Notificacion's sound is fanfarria_var, on its own channel. */
     @Test
     public void notificacionGeneral() {
         new Notificacion().onReceive(ctx, new Intent());
