@@ -208,9 +208,7 @@ public class Ajustes extends AppCompatActivity {
         //Recuperar las preferencias del color elegido y ponerlo en el cuadro color.
         mDefaultColor = ContextCompat.getColor(this, Utils.color_defecto);
         int colorint = prefs.getInt(PrefsDefecto.key_colorDefecto, mDefaultColor);
-        // Integer.parseInt(String.valueOf(colorint)) returns the same int, negative ARGB values
-        // included. For example, opaque black 0xFF000000 is -16777216 and survives the round trip.
-        colorSumary.setBackgroundColor(Integer.parseInt(String.valueOf(colorint)));
+        colorSumary.setBackgroundColor(colorint);
 
         // PREF FONDO DE LISTAS
         prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
@@ -429,7 +427,7 @@ public class Ajustes extends AppCompatActivity {
 
                         //Recuperar las preferencias del color elegido y ponerlo en el cuadro color.
                         int colorint = prefs.getInt(PrefsDefecto.key_colorDefecto, PrefsDefecto.colorDefecto);
-                        colorSumary.setBackgroundColor(Integer.parseInt(String.valueOf(colorint)));
+                        colorSumary.setBackgroundColor(colorint);
 
                         Toast.makeText(Ajustes.this, getString(R.string.toast_color_cambiado), Toast.LENGTH_SHORT).show();
 
@@ -962,9 +960,7 @@ public class Ajustes extends AppCompatActivity {
                         String img = String.valueOf(which + 1);
                         prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                         editor = prefs.edit();
-                        // This literal key must equal PrefsDefecto.key_BgListas, or onCreate will
-                        // not show the choice on the next visit.
-                        editor.putString("setBgListas", img);
+                        editor.putString(PrefsDefecto.key_BgListas, img);
                         editor.apply();
 
                         if (img.equals("1")) {
@@ -1014,7 +1010,7 @@ public class Ajustes extends AppCompatActivity {
 
         int override = 0;
         prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
-        String listaNoticias = prefs.getString("setNoticias",PrefsDefecto.defNoticias);
+        String listaNoticias = prefs.getString(PrefsDefecto.key_Noticias,PrefsDefecto.defNoticias);
         // Stored "1" or "2" preselects row 0 or 1. Any other value, including the default if it is
         // neither, preselects row 0.
         if (listaNoticias.equals("1")) override = 0;
@@ -1030,8 +1026,7 @@ public class Ajustes extends AppCompatActivity {
                 int opcion = which + 1;
                 prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
                 editor = prefs.edit();
-                // This literal key must stay the same as the one read when the dialog opens.
-                editor.putString("setNoticias",String.valueOf(opcion));
+                editor.putString(PrefsDefecto.key_Noticias,String.valueOf(opcion));
                 editor.apply();
                 dialog.dismiss();
                 Log.i(Utils.TAG,""+ opcion);

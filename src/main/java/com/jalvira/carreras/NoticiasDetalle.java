@@ -137,9 +137,7 @@ public class NoticiasDetalle extends AppCompatActivity
         prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         //obtenemos los valores guardados en archivo preferencias
         int sColor_bg = prefs.getInt(PrefsDefecto.key_colorDefecto, mDefaultColor);
-        // Converting to a String and parsing it back gives the same int, for example -16776961
-        // stays -16776961.
-        fecha.setTextColor(Integer.parseInt(String.valueOf(sColor_bg)));
+        fecha.setTextColor(sColor_bg);
         // bgShape was mutated above, so this colour changes only this view's background and not
         // other views that share the drawable.
         bgShape.setColor(sColor_bg);
@@ -148,7 +146,7 @@ public class NoticiasDetalle extends AppCompatActivity
         if (selec_noticia.equals("1"))
         {
             lineaImagen = (LinearLayout) findViewById(R.id.raya_bajo_imagen);
-            lineaImagen.setBackgroundColor(Integer.parseInt(String.valueOf(sColor_bg)));
+            lineaImagen.setBackgroundColor(sColor_bg);
         }
 
         //seccion

@@ -98,9 +98,8 @@ public class NoticiaAdapter extends BaseAdapter {
         // The user's saved colour, falling back to the colour resource color_defecto. Only the
         // date text uses it.
         int colorGuardado = prefs.getInt(PrefsDefecto.key_colorDefecto, colorBoton);// Color elegido guardado
-        int elcolor = Integer.parseInt(String.valueOf(colorGuardado));
 
-        viewHolder.itemFecha.setTextColor(elcolor);
+        viewHolder.itemFecha.setTextColor(colorGuardado);
 
         return convertView;
     }

@@ -89,7 +89,7 @@ public class DbManagerRss {
     // eliminar filas rss por nombre
     public void borrarRss(String usuario){
         // Deletes every row carrying that name, duplicates included.
-        db.delete(TABLA_RSS, " " + NOMBRE + " = ?", new String[]{String.valueOf(usuario)});
+        db.delete(TABLA_RSS, " " + NOMBRE + " = ?", new String[]{usuario});
     }
 
     // contador filas

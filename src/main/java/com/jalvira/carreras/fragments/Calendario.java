@@ -166,11 +166,10 @@ public class Calendario extends AppCompatActivity {
         TextView tr= (TextView)findViewById(R.id.tr);
         TextView tv= (TextView)findViewById(R.id.tv);
 
-        // The text colour falls back to Utils.color_defecto when "setColor2" has never been
-        // stored.
+        // The text colour falls back to Utils.color_defecto when no colour has been stored.
         mDefaultColor = ContextCompat.getColor(this, color_defecto);
         prefs = getSharedPreferences("Ajustes", Context.MODE_PRIVATE);
-        int colores= prefs .getInt("setColor2", mDefaultColor);
+        int colores= prefs .getInt(PrefsDefecto.key_colorDefecto, mDefaultColor);
         tmeses .setTextColor(colores);
         tf .setTextColor(colores);
         tm .setTextColor(colores);

@@ -277,10 +277,8 @@ public class Inicio extends AppCompatActivity{
         // is read from that file.
         prefs = getSharedPreferences("Ajustes", Context.MODE_PRIVATE);
 
-        int defaultColor = prefs.getInt("setColor2", mDefaultColor);
-        // Turning the int into a String and back leaves the value unchanged, negative ARGB colours
-        // included: opaque black 0xFF000000 is -16777216 and parses back to the same number.
-        marcaDia.setBackgroundColor(Integer.parseInt(String.valueOf(defaultColor)));
+        int defaultColor = prefs.getInt(PrefsDefecto.key_colorDefecto, mDefaultColor);
+        marcaDia.setBackgroundColor(defaultColor);
 
 
         int f1 = manager.contadorFormula();
