@@ -1008,17 +1008,17 @@ public class Ajustes extends AppCompatActivity {
     public void dialogoNoticias(){
         final String[] items = getResources().getStringArray(R.array.estilo_noticias_array);
 
-        int override = 0;
+        int seleccion = 0;
         prefs = getSharedPreferences("Ajustes", MODE_PRIVATE);
         String listaNoticias = prefs.getString(PrefsDefecto.key_Noticias,PrefsDefecto.defNoticias);
         // Stored "1" or "2" preselects row 0 or 1. Any other value, including the default if it is
         // neither, preselects row 0.
-        if (listaNoticias.equals("1")) override = 0;
-        if (listaNoticias.equals("2")) override = 1;
+        if (listaNoticias.equals("1")) seleccion = 0;
+        if (listaNoticias.equals("2")) seleccion = 1;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialog);
         builder.setTitle(getString(R.string.cat_estilo_noticia_dialog));
-        builder.setSingleChoiceItems(items, override, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, seleccion, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The 0-based row becomes a 1-based value, so it matches the "1"/"2" read above. A

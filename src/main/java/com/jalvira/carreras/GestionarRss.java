@@ -708,9 +708,9 @@ public class GestionarRss extends AppCompatActivity {
             // cursor.
             final int row_id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 
-            TextView tvdorsal = view.findViewById(R.id.titulo_noticia);
+            TextView tvNombre = view.findViewById(R.id.titulo_noticia);
             final String title = cursor.getString(cursor.getColumnIndexOrThrow("nombre"));
-            tvdorsal.setText(title);
+            tvNombre.setText(title);
 
             TextView tv = view.findViewById(R.id.link_noticia);
             final String link = cursor.getString(cursor.getColumnIndexOrThrow("direccion"));

@@ -36,10 +36,10 @@ public class ImageListPreference extends ListPreference
         for(int i = 0; i < paths.length; i++)
         {
             //String that will contain the drawable name
-            String packageId = paths[i].substring(paths[i].indexOf('/')+1, paths[i].lastIndexOf('.'));
+            String drawableName = paths[i].substring(paths[i].indexOf('/')+1, paths[i].lastIndexOf('.'));
 
             //Get the id
-            resourceIds[i] = context.getResources().getIdentifier(packageId, null, context.getPackageName());
+            resourceIds[i] = context.getResources().getIdentifier(drawableName, null, context.getPackageName());
         }
 
         // Recycled only after every path is resolved, because the TypedArray must not be read

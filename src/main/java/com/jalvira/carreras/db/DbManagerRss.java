@@ -72,13 +72,13 @@ public class DbManagerRss {
     }
 
     // cargar link desde columna de base datos
-    public String cargarLinkDb(int usuario, int nombreColumna){
-        // Column 0 _id, 1 nombre, 2 direccion. usuario is a 0-based row position, so
+    public String cargarLinkDb(int posicion, int columna){
+        // Column 0 _id, 1 nombre, 2 direccion. posicion is a 0-based row position, so
         // cargarLinkDb(0, 2) returns the first row's direccion. Out-of-range positions give null.
         Cursor cursor = db.query(TABLA_RSS, null, null, null, null, null, null);
 
-        if(cursor != null && cursor.moveToPosition(usuario)){
-            String link = cursor.getString(nombreColumna);
+        if(cursor != null && cursor.moveToPosition(posicion)){
+            String link = cursor.getString(columna);
             cursor.close();
             return link;
         }
@@ -87,9 +87,9 @@ public class DbManagerRss {
     }
 
     // eliminar filas rss por nombre
-    public void borrarRss(String usuario){
+    public void borrarRss(String nombre){
         // Deletes every row carrying that name, duplicates included.
-        db.delete(TABLA_RSS, " " + NOMBRE + " = ?", new String[]{usuario});
+        db.delete(TABLA_RSS, " " + NOMBRE + " = ?", new String[]{nombre});
     }
 
     // contador filas
