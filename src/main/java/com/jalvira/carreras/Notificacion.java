@@ -75,9 +75,6 @@ public class Notificacion extends BroadcastReceiver
         //si estamos a 8+ aplicamos nuevos canales
         else
         {
-            //contexto
-            Context mContext = context;
-
             //declaramos atributos
             CharSequence name = "Eventos Viernes";
             // Name, description and importance take effect only when the channel is first created.
@@ -107,14 +104,14 @@ public class Notificacion extends BroadcastReceiver
                 mNotification.createNotificationChannel(mChannel);
             }
             //creamos notification con canal
-            builder = new NotificationCompat.Builder(mContext, ID_CHANNEL);
+            builder = new NotificationCompat.Builder(context, ID_CHANNEL);
             // Set up an intent so that tapping the notifications returns to this  inicio
-            Intent resultIntent = new Intent(mContext, Inicio.class);
+            Intent resultIntent = new Intent(context, Inicio.class);
             // Same flags as the older branch, so a tap reuses an existing Inicio.
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             //accion a ejecutar|entrada menu
-            final PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0,  resultIntent,  PendingIntent.FLAG_IMMUTABLE);
+            final PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,  resultIntent,  PendingIntent.FLAG_IMMUTABLE);
             //pasamos por orden
             builder
                     .setContentTitle(mTitle)
